@@ -51,6 +51,7 @@ public class GameCenterActivity extends DMTabActivity implements DMTabHost.OnTab
                                                          "dm_dialog_activity"));
         
         mTabHost = getTabHost();
+        mTabHost.setOnTabChangedListener(this);
 
         // Add order sets the indexes: leaderboard 0, profile 1, more games 2. Reordering these
         // calls means updating the TAB_INDEX constants.
@@ -82,12 +83,11 @@ public class GameCenterActivity extends DMTabActivity implements DMTabHost.OnTab
                                                                           "string", 
                                                                           "dm_profileIconLabel"
                         
-                        ),
+                        )),
                         getBaseContext().getResources().getDrawable(
                                 ResourceFileManager.getResourceId(DoodleMobile.getPackageName(),
                                                                   "drawable",
                                                                   "dm_tab_ic_profile")
-                        )
                         )
                         )
                 .setContent(intent)
@@ -102,12 +102,11 @@ public class GameCenterActivity extends DMTabActivity implements DMTabHost.OnTab
                                                                           "string", 
                                                                           "dm_leaderboardIconLabel"
                         
-                        ),
+                        )),
                         getBaseContext().getResources().getDrawable(
                                 ResourceFileManager.getResourceId(DoodleMobile.getPackageName(),
                                                                   "drawable",
                                                                   "dm_tab_ic_leaderboard")
-                        )
                         )
                         )
                 .setContent(intent)
@@ -122,12 +121,11 @@ public class GameCenterActivity extends DMTabActivity implements DMTabHost.OnTab
                                                                         "string", 
                                                                         "dm_moregamesIconLabel"
                         
-                        ),
+                        )),
                         getBaseContext().getResources().getDrawable(
                                 ResourceFileManager.getResourceId(DoodleMobile.getPackageName(),
                                                                   "drawable",
                                                                   "dm_tab_ic_moregames")
-                        )
                         )
                         )
                 .setContent(intent)

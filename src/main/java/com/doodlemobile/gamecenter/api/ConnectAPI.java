@@ -1,0 +1,62 @@
+package com.doodlemobile.gamecenter.api;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.doodlemobile.gamecenter.utils.Debug;
+
+import java.net.URI;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * One POST to the game-center server. Subclasses fill httppost in prepareRequest() and read the
+ * reply in processResponse(); execute() sends it, off the main thread.
+ */
+public abstract class ConnectAPI {
+
+	protected HttpPost httppost = new HttpPost();
+	public int errorCode = APICode.SUCCESS;
+	private String mAPIName;
+
+	public void setAPIName(String name) {
+		mAPIName = name;
+	}
+
+	public abstract HttpPost prepareRequest();
+
+	public abstract boolean processResponse(Response response);
+
+	/**
+	 * Sends the request to the server that the manifest's doodle_mobile_server meta-data names.
+	 * An unreachable server or a reply that is not one sets errorCode to APICode.ERROR.
+	 */
+	public boolean execute(Context context) {
+		try {
+			httppost.setURI(URI.create(context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA).metaData
+					.getString("doodle_mobile_server")));
+			CloseableHttpClient client = HttpClients.createDefault();
+			String body;
+			try {
+				body = EntityUtils.toString(client.execute(prepareRequest()).getEntity(), "utf-8");
+			} finally {
+				client.close();
+			}
+			Response response = Response.parse(body);
+			if (response == null) {
+				Debug.warn(mAPIName + ": not a reply: " + body);
+				errorCode = APICode.ERROR;
+				return false;
+			}
+			return processResponse(response);
+		} catch (Exception e) {
+			Debug.warn(mAPIName + " failed: " + e);
+			errorCode = APICode.ERROR;
+			return false;
+		}
+	}
+}
