@@ -116,8 +116,9 @@ public class CubeWallpaper1 extends WallpaperService {
             	final Bitmap tmp = BitmapFactory.decodeResource(res, ANGLES[i], opts);
             	angles[i] = Bitmap.createScaledBitmap(tmp, (int)(scale * tmp.getWidth()), 
         				(int)(scale * tmp.getHeight()),true);
-            	// The unscaled decode is only needed as the source of the scaled copy.
-            	tmp.recycle();
+            	// The unscaled decode is only needed as the source of the scaled copy, unless at scale 1
+            	// createScaledBitmap handed back the decode itself.
+            	if (tmp != angles[i]) tmp.recycle();
             }
             
             for (int i=0;i<MUSIC.length;i++){
@@ -126,7 +127,7 @@ public class CubeWallpaper1 extends WallpaperService {
             	final Bitmap tmp = BitmapFactory.decodeResource(res, MUSIC[i], opts);
             	music[i] = Bitmap.createScaledBitmap(tmp, (int)(scale * tmp.getWidth()), 
         				(int)(scale * tmp.getHeight()),true);
-            	tmp.recycle();
+            	if (tmp != music[i]) tmp.recycle();
             }
             
             for (int i=0;i<PLAY.length;i++){
@@ -135,7 +136,7 @@ public class CubeWallpaper1 extends WallpaperService {
             	final Bitmap tmp = BitmapFactory.decodeResource(res, PLAY[i], opts);
             	play[i] = Bitmap.createScaledBitmap(tmp, (int)(scale * tmp.getWidth()), 
         				(int)(scale * tmp.getHeight()),true);
-            	tmp.recycle();
+            	if (tmp != play[i]) tmp.recycle();
             }
             
             for (int i=0;i<ZOMBIES.length;i++){
@@ -144,7 +145,7 @@ public class CubeWallpaper1 extends WallpaperService {
             	final Bitmap tmp = BitmapFactory.decodeResource(res, ZOMBIES[i], opts);
             	zombies[i] = Bitmap.createScaledBitmap(tmp, (int)(scale * tmp.getWidth()), 
         				(int)(scale * tmp.getHeight()),true);
-            	tmp.recycle();
+            	if (tmp != zombies[i]) tmp.recycle();
             }
             
             if(reader != null && ! reader.isRecycled())
@@ -152,7 +153,7 @@ public class CubeWallpaper1 extends WallpaperService {
             final Bitmap tmp = BitmapFactory.decodeResource(res, R.drawable.main_help, opts);
             reader = Bitmap.createScaledBitmap(tmp, (int)(scale * tmp.getWidth()), 
     				(int)(scale * tmp.getHeight()),true);
-        	tmp.recycle();
+        	if (tmp != reader) tmp.recycle();
         }
     	
     	
@@ -206,7 +207,7 @@ public class CubeWallpaper1 extends WallpaperService {
 			opts.inScaled = true;
 			Bitmap tmp  = BitmapFactory.decodeResource(getResources(), R.drawable.bg, opts);
 			background = Bitmap.createScaledBitmap(tmp, width, height, true);
-			tmp.recycle();
+			if (tmp != background) tmp.recycle();
 		}
 
 		@Override

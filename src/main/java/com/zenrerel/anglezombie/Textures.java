@@ -396,6 +396,8 @@ public class Textures {
 	    	
 	    	// With filter false the scaling uses nearest-neighbour sampling, with no smoothing.
 	    	bmp = Bitmap.createScaledBitmap(tempBitmap, disWidth, disHeight, false);
+	    	// At scale 1 that is the decode itself, which the next call must not recycle.
+	    	if (bmp == tempBitmap) tempBitmap = null;
 	    }
 	    
 	    return bmp;

@@ -13,6 +13,7 @@ import com.zenrerel.sound.AudioController;
 import gameserver.GameCenterServer;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -80,11 +81,14 @@ public class Host {
 		return server;
 	}
 
-	/** Runs the main looper until the condition holds, letting background threads finish. */
+	/**
+	 * Lets time pass, 20 ms of the test clock for every 10 ms of real time so that background
+	 * threads get to run, until the condition holds.
+	 */
 	public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500 && !condition.call(); i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 		if (!condition.call()) {
 			throw new AssertionError("condition not reached");
