@@ -86,7 +86,7 @@ public class GameCenterServer {
 	/**
 	 * The reply's data, or null for the error code.
 	 */
-	synchronized JSONObject answer(String api, JSONObject param, String imageBase) throws IOException {
+	public synchronized JSONObject answer(String api, JSONObject param, String imageBase) throws IOException {
 		JSONObject data = new JSONObject();
 		User user = users.get(param.get("user-id"));
 		if ("submitscore".equals(api) && param.get("submit-score") instanceof Number) {

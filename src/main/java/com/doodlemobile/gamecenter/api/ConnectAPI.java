@@ -5,11 +5,12 @@ import android.content.pm.PackageManager;
 
 import com.doodlemobile.gamecenter.utils.Debug;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
 
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -39,12 +40,18 @@ public abstract class ConnectAPI {
 			httppost.setURI(URI.create(context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA).metaData
 					.getString("doodle_mobile_server")));
-			CloseableHttpClient client = HttpClients.createDefault();
+			HttpPost post = prepareRequest();
+			HttpURLConnection connection = (HttpURLConnection) post.getURI().toURL().openConnection();
 			String body;
 			try {
-				body = EntityUtils.toString(client.execute(prepareRequest()).getEntity(), "utf-8");
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", post.getEntity().getContentType().getValue());
+				OutputStream out = connection.getOutputStream();
+				post.getEntity().writeTo(out);
+				out.close();
+				body = EntityUtils.toString(new InputStreamEntity(connection.getInputStream()), "utf-8");
 			} finally {
-				client.close();
+				connection.disconnect();
 			}
 			Response response = Response.parse(body);
 			if (response == null) {
