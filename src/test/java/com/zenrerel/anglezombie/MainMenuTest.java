@@ -114,6 +114,16 @@ public class MainMenuTest {
 	}
 
 	@Test
+	public void effectVolumeBelowATenthIsSilentButKept() {
+		AudioController audio = AudioController.getInstance(start().get());
+		audio.setSoundVolume(0.05f);
+		assertEquals(0f, audio.getSoundVolume(), 0f);
+		audio.setSoundVolume(0.5f);
+		assertEquals(0.5f, audio.getSoundVolume(), 0f);
+		assertFalse(RokonAudio.mute);
+	}
+
+	@Test
 	public void pausingStopsTheMusicAndResumingStartsItAgain() {
 		ActivityController<MainActivity> controller = start();
 		controller.pause();
