@@ -21,8 +21,11 @@ public class RokonMusic {
 		mediaPlayer = new MediaPlayer();
 		try {
 			AssetFileDescriptor afd = context.getAssets().openFd(path);
-			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-			afd.close();
+			try {
+				mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 			mediaPlayer.setLooping(loop);
 			mediaPlayer.prepare();
 			mediaPlayer.start();
