@@ -150,6 +150,8 @@ public class GameTest {
 
 	@Test
 	public void reachingTheCountSavesTheScore() throws Exception {
+		GamePreference.init(RuntimeEnvironment.getApplication());
+		GamePreference.preferences.edit().putInt("EastHighest", 0).commit();
 		start(GamePreference.EASY);
 		assertEquals(3, (int) ReflectionHelpers.getField(view, "NUM"));
 		data().showed = 1;
@@ -159,6 +161,7 @@ public class GameTest {
 		assertEquals(AZView.STATUS_MISSION_SUCCESS, status());
 		assertEquals(1, GamePreference.getScore());
 		assertEquals(1, GamePreference.preferences.getInt("Score", 0));
+		assertEquals("best score", 1, GamePreference.getHighestScore());
 
 		Host.waitFor(() -> (int) ReflectionHelpers.getField(view, "largeCount") == 3);
 		tap(10, 10);
