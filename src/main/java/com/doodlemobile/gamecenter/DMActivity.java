@@ -43,6 +43,13 @@ public class DMActivity extends Activity {
 		
 	}
 	
+	/**
+	 * The id of a resource of the host package, for the game center's own screens.
+	 */
+	int getId(String type, String name) {
+		return ResourceFileManager.getResourceId(DoodleMobile.getPackageName(), type, name);
+	}
+
 	public void init() {
 		mFeatureBackground	= (RelativeLayout) findViewById(ResourceFileManager.getResourceId(
 				DoodleMobile.getPackageName(), "id", "featurebar"));

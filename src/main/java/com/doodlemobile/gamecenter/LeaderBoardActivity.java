@@ -1,12 +1,12 @@
 package com.doodlemobile.gamecenter;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.doodlemobile.gamecenter.api.CommonAPI;
+import com.doodlemobile.gamecenter.api.ConnectAPI;
 import com.doodlemobile.gamecenter.model.GameCenterPrefences;
 
 import java.util.ArrayList;
@@ -40,23 +40,14 @@ public class LeaderBoardActivity extends DMActivity {
 		JSONObject param = new JSONObject();
 		param.put("user-id", GameCenterPrefences.getUserID());
 		final CommonAPI api = new CommonAPI("leaderboard", param);
-		new AsyncTask<Void, Void, Boolean>() {
+		api.executeInBackground(this, new ConnectAPI.Callback() {
 			@Override
-			protected Boolean doInBackground(Void... params) {
-				return api.execute(LeaderBoardActivity.this);
-			}
-
-			@Override
-			protected void onPostExecute(Boolean result) {
-				if (result) {
+			public void onDone(boolean success) {
+				if (success) {
 					showScores(api.data);
 				}
 			}
-		}.execute();
-	}
-
-	private int getId(String type, String name) {
-		return ResourceFileManager.getResourceId(DoodleMobile.getPackageName(), type, name);
+		});
 	}
 
 	private void showScores(JSONObject data) {

@@ -3,7 +3,6 @@ package com.doodlemobile.gamecenter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.doodlemobile.gamecenter.api.CommonAPI;
+import com.doodlemobile.gamecenter.api.ConnectAPI;
 import com.doodlemobile.gamecenter.model.GameCenterPrefences;
 
 import java.io.FileOutputStream;
@@ -64,10 +64,6 @@ public class ProfileActivity extends DMActivity {
 		});
 	}
 
-	private int getId(String type, String name) {
-		return ResourceFileManager.getResourceId(DoodleMobile.getPackageName(), type, name);
-	}
-
 	private void toast(String name) {
 		Toast.makeText(this, getString(getId("string", name)), Toast.LENGTH_SHORT).show();
 	}
@@ -84,22 +80,17 @@ public class ProfileActivity extends DMActivity {
 		param.put("user-id", GameCenterPrefences.getUserID());
 		param.put("nickname", name);
 		final CommonAPI api = new CommonAPI("changenickname", param);
-		new AsyncTask<Void, Void, Boolean>() {
+		api.executeInBackground(this, new ConnectAPI.Callback() {
 			@Override
-			protected Boolean doInBackground(Void... params) {
-				return api.execute(ProfileActivity.this);
-			}
-
-			@Override
-			protected void onPostExecute(Boolean result) {
-				if (result) {
+			public void onDone(boolean success) {
+				if (success) {
 					GameCenterPrefences.setNickname(name);
 					mUserNameText.setText(name);
 				} else {
 					toast("dm_notavabilenetwork");
 				}
 			}
-		}.execute();
+		});
 	}
 
 	public void takePicture() {

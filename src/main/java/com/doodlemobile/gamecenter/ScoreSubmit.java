@@ -1,8 +1,8 @@
 package com.doodlemobile.gamecenter;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
+import com.doodlemobile.gamecenter.api.ConnectAPI;
 import com.doodlemobile.gamecenter.api.SubmitScore;
 
 /**
@@ -25,23 +25,18 @@ public class ScoreSubmit {
 
 	public void submit(final Context context, long score) {
 		final SubmitScore api = new SubmitScore(context, score);
-		new AsyncTask<Void, Void, Boolean>() {
+		api.executeInBackground(context, new ConnectAPI.Callback() {
 			@Override
-			protected Boolean doInBackground(Void... params) {
-				return api.execute(context);
-			}
-
-			@Override
-			protected void onPostExecute(Boolean result) {
+			public void onDone(boolean success) {
 				if (mListener == null) {
 					return;
 				}
-				if (result) {
+				if (success) {
 					mListener.onSuccess();
 				} else {
 					mListener.onFailed(api.errorCode);
 				}
 			}
-		}.execute();
+		});
 	}
 }

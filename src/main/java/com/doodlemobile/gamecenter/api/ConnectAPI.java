@@ -2,6 +2,7 @@ package com.doodlemobile.gamecenter.api;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 
 import com.doodlemobile.gamecenter.utils.Debug;
 
@@ -15,7 +16,8 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * One POST to the game-center server. Subclasses fill httppost in prepareRequest() and read the
- * reply in processResponse(); execute() sends it, off the main thread.
+ * reply in processResponse(); execute() sends it and must run off the main thread, which
+ * executeInBackground() sees to.
  */
 public abstract class ConnectAPI {
 
@@ -25,6 +27,13 @@ public abstract class ConnectAPI {
 
 	public void setAPIName(String name) {
 		mAPIName = name;
+	}
+
+	/**
+	 * Hears the result of executeInBackground() on the main thread.
+	 */
+	public interface Callback {
+		void onDone(boolean success);
 	}
 
 	public abstract HttpPost prepareRequest();
@@ -65,5 +74,19 @@ public abstract class ConnectAPI {
 			errorCode = APICode.ERROR;
 			return false;
 		}
+	}
+
+	public void executeInBackground(final Context context, final Callback callback) {
+		new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				return ConnectAPI.this.execute(context);
+			}
+
+			@Override
+			protected void onPostExecute(Boolean result) {
+				callback.onDone(result);
+			}
+		}.execute();
 	}
 }
