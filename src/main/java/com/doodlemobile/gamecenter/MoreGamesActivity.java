@@ -29,8 +29,10 @@ import com.doodlemobile.gamecenter.utils.Debug;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -160,9 +162,10 @@ public class MoreGamesActivity extends DMActivity
 	{
 		private ImageDbFetcher mImageFetcher;
 		/**
-		 * Keyed by image url, so rows sharing a url share one decoded bitmap.
+		 * Keyed by image url, so rows sharing a url share one decoded bitmap. The download threads
+		 * fill it while the UI thread reads it, so it is synchronized.
 		 */
-		private HashMap<String, SoftReference<Bitmap>> mBitmapCache = null;
+		private Map<String, SoftReference<Bitmap>> mBitmapCache = null;
 		private HashSet<ImageView> mItemsMissingImages = null;
 		private LayoutInflater mInflater;
 
@@ -173,7 +176,7 @@ public class MoreGamesActivity extends DMActivity
 		public FreshMessageAdapter(Context context, int textViewResourceId, ArrayList<Game> items)
 		{
 			super(context, textViewResourceId, items);
-			mBitmapCache = new HashMap<String, SoftReference<Bitmap>>();
+			mBitmapCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 			mItemsMissingImages = new HashSet<ImageView>();
 			mInflater = (LayoutInflater) MoreGamesActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			mLayoutInflater = (LayoutInflater) MoreGamesActivity.this.getSystemService(

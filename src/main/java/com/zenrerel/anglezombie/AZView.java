@@ -426,70 +426,74 @@ public class AZView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 
 		} else {
-			if (gameStatus == STATUS_RUNNING) {
-				int action = event.getAction();
-				int x = (int) event.getX();
-				int y = (int) event.getY();
-				if (action == MotionEvent.ACTION_DOWN) {
-					mDownObject = getTouchObject(x, y);
-					if (mDownObject != -1) {
-						mButtonPressed = true;
-					} else {
-						mButtonPressed = false;
-					}
+			// The game thread updates cells and the status under the surface lock, so a tap takes it
+			// too, and cannot interleave with a frame.
+			synchronized (mSurfaceHolder) {
+				if (gameStatus == STATUS_RUNNING) {
+					int action = event.getAction();
+					int x = (int) event.getX();
+					int y = (int) event.getY();
+					if (action == MotionEvent.ACTION_DOWN) {
+						mDownObject = getTouchObject(x, y);
+						if (mDownObject != -1) {
+							mButtonPressed = true;
+						} else {
+							mButtonPressed = false;
+						}
 
-					flag = true;
-				} else if (action == MotionEvent.ACTION_MOVE) {
-					tempObject = getTouchObject(x, y);
-					// Moving off the pressed cell cancels the press. A tap counts only if down and
-					// up land on the same cell.
-					if ((mButtonPressed) && (mDownObject != -1)
-							&& (tempObject != mDownObject)) {
-						mDownObject = -1;
-					}
+						flag = true;
+					} else if (action == MotionEvent.ACTION_MOVE) {
+						tempObject = getTouchObject(x, y);
+						// Moving off the pressed cell cancels the press. A tap counts only if down and
+						// up land on the same cell.
+						if ((mButtonPressed) && (mDownObject != -1)
+								&& (tempObject != mDownObject)) {
+							mDownObject = -1;
+						}
 
-					flag = true;
-				} else if (action == MotionEvent.ACTION_UP) {
-					tempObject = getTouchObject(x, y);
-					if (mButtonPressed && (mDownObject != -1)
-							&& (tempObject == mDownObject)) {
-						int row = tempObject / NUM;
-						int colum = tempObject % NUM;
-						if (animations[row][colum] instanceof AngleAnimation) {
-							AudioController
-									.getInstance(mContext)
-									.playSound(6, false);
-							if (animations[row][colum].hit()) {
-								// Hitting an angel costs a point, but the score never goes below
-								// zero.
-								if (mGameData.hitted > 0)
-									mScore.setNumber(--mGameData.hitted);
-							}
-						} else if (animations[row][colum] instanceof ZombieAnimation) {
-							AudioController
-									.getInstance(mContext)
-									.playSound(5, false);
-							if (animations[row][colum].hit()) {
-								mScore.setNumber(++mGameData.hitted);
-								if (mGameData.hitted == mGameData.showed) {
-									setGameStatus(STATUS_MISSION_SUCCESS);
-									GamePreference
-											.setHighestScore(mGameData.showed);
-									AudioController.getInstance(mContext).playSound(4, false);
-									
-									initGoalAnimation();
-									lastTime = now;
+						flag = true;
+					} else if (action == MotionEvent.ACTION_UP) {
+						tempObject = getTouchObject(x, y);
+						if (mButtonPressed && (mDownObject != -1)
+								&& (tempObject == mDownObject)) {
+							int row = tempObject / NUM;
+							int colum = tempObject % NUM;
+							if (animations[row][colum] instanceof AngleAnimation) {
+								AudioController
+										.getInstance(mContext)
+										.playSound(6, false);
+								if (animations[row][colum].hit()) {
+									// Hitting an angel costs a point, but the score never goes below
+									// zero.
+									if (mGameData.hitted > 0)
+										mScore.setNumber(--mGameData.hitted);
+								}
+							} else if (animations[row][colum] instanceof ZombieAnimation) {
+								AudioController
+										.getInstance(mContext)
+										.playSound(5, false);
+								if (animations[row][colum].hit()) {
+									mScore.setNumber(++mGameData.hitted);
+									if (mGameData.hitted == mGameData.showed) {
+										setGameStatus(STATUS_MISSION_SUCCESS);
+										GamePreference
+												.setHighestScore(mGameData.showed);
+										AudioController.getInstance(mContext).playSound(4, false);
+										
+										initGoalAnimation();
+										lastTime = now;
+									}
 								}
 							}
 						}
+						mDownObject = -1;
+						mButtonPressed = false;
+						flag = true;
 					}
-					mDownObject = -1;
-					mButtonPressed = false;
-					flag = true;
-				}
 
-			} else {
-				flag = false;
+				} else {
+					flag = false;
+				}
 			}
 		}
 		return flag;
@@ -855,12 +859,12 @@ public class AZView extends SurfaceView implements SurfaceHolder.Callback,
 			boolean flag = true;
 			if (data.y > deadLine) {
 				flag = false;
-				// temp is the last node kept. When i is the head, temp equals i, so this line
-				// rewrites i's own next and the head is moved on below. The node is then pushed
-				// onto the idle list.
-				snowBalls[temp].next = snowBalls[i].next;
+				// temp is the last node kept. When i is the head, no node is kept before it, so
+				// the head is moved on instead. The node is then pushed onto the idle list.
 				if (lastFalling == i) {
 					lastFalling = snowBalls[i].next;
+				} else {
+					snowBalls[temp].next = snowBalls[i].next;
 				}
 				snowBalls[i].next = lastLand;
 				lastLand = i;

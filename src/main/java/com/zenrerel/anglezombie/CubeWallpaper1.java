@@ -187,9 +187,9 @@ public class CubeWallpaper1 extends WallpaperService {
         	float scale;
         	this.width = width;
         	this.height = height;
-        	// Bricks scale by one axis ratio to 480x800. For example, 720x1280 gives 1 vs 1, so
-        	// scale = 720 / 480 = 1.5.
-        	if((width / BACKGROUND_WIDTH) >(height / BACKGROUND_HEIGHT))
+        	// Bricks scale by the smaller axis ratio to 480x800. For example, 720x1280 gives 1.5 vs
+        	// 1.6, so scale = 720 / 480 = 1.5.
+        	if((width * 1.0f / BACKGROUND_WIDTH) >(height * 1.0f / BACKGROUND_HEIGHT))
         		scale = height * 1.0f / BACKGROUND_HEIGHT;
         	else
         		scale = width * 1.0f / BACKGROUND_WIDTH;

@@ -73,14 +73,15 @@ public class Textures {
 	
 	/**
 	 * A new instance is created on first use with a non-null context. It is also created whenever
-	 * level differs from mLevel, and that rebuild recycles and reloads every static bitmap.
+	 * level differs from mLevel and a context is given, and that rebuild recycles and reloads every
+	 * static bitmap.
 	 */
 	public static Textures getInstance(Context context, int width, int height, int level){
 		if(_singleInstance == null && context != null){
 			_singleInstance = new Textures(context, width, height);
 		}else{
-			//not the same level
-			if(level != mLevel){
+			//not the same level; a rebuild needs a context to load from
+			if(level != mLevel && context != null){
 				_singleInstance = new Textures(context, width, height);
 			}
 		}
@@ -368,6 +369,12 @@ public class Textures {
 		dot_green = getBitmap(R.drawable.dot_green, scale, scale, opts);
 		
 		recrew = getBitmap(R.drawable.recrew, scaleWidth, scaleHeight, opts);
+		
+		// The last unscaled decode is not needed once every field is loaded.
+		if(tempBitmap != null && !tempBitmap.isRecycled()){
+			tempBitmap.recycle();
+			tempBitmap = null;
+		}
 	}
 	
 	/**

@@ -66,7 +66,7 @@ public class AudioController {
 				"click_button.ogg", "game_music.ogg", "time_up.ogg",
 				"mission_succeed.ogg", "angle_dead.ogg", "zombie_dead.ogg",
 				"mission_failed.ogg" });
-		setSoundVolume(5f);
+		setSoundVolume(audio.getMasterVolume());
 	}
 
 	public void loadSounds(int[] soundID, String[] soundName) {
@@ -113,7 +113,7 @@ public class AudioController {
 
 		firstBlood = true;
 		RokonMusic.stop();
-		RokonMusic.play(backgroundMusic, loop, context);
+		RokonMusic.play(music == null ? backgroundMusic : music, loop, context);
 
 		// Set after play() so the volume applies to the player just started.
 		RokonMusic.getMediaPlayer().setVolume(musicVolume, musicVolume);

@@ -43,7 +43,10 @@ public class SoundFile {
 	}
 	
 	public void stop() {
-		RokonAudio.singleton.getSoundPool().stop(id);
+		// The pool stops streams, not samples: this stops the stream of the last play.
+		if (audioStream != null) {
+			audioStream.stop();
+		}
 	}
 	
 	public void unload() {

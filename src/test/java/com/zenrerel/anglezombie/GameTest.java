@@ -1,5 +1,6 @@
 package com.zenrerel.anglezombie;
 
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -164,12 +165,37 @@ public class GameTest {
 		assertEquals("best score", 1, GamePreference.getHighestScore());
 
 		Host.waitFor(() -> (int) ReflectionHelpers.getField(view, "largeCount") == 3);
+		snowLandingTogetherKeepsEveryParticle();
 		tap(10, 10);
 		Host.waitFor(() -> shown(R.id.game_over) == View.VISIBLE);
 		activity.findViewById(R.id.replay).performClick();
 		assertEquals(View.VISIBLE, shown(R.id.game_total));
 		activity.findViewById(R.id.result_back).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	/** The falling head and the next particle pass the dead line in one frame. */
+	private void snowLandingTogetherKeepsEveryParticle() {
+		synchronized (view.getHolder()) {
+			Flowers[] snow = ReflectionHelpers.getField(view, "snowBalls");
+			for (int i = 0; i < snow.length; i++) {
+				snow[i].next = i + 1 < snow.length ? i + 1 : -1;
+				snow[i].y = i < 2 ? 800 : 0;
+			}
+			snow[2].next = -1;
+			ReflectionHelpers.setField(view, "lastFalling", 0);
+			ReflectionHelpers.setField(view, "lastLand", 3);
+			ReflectionHelpers.callInstanceMethod(view, "drawSnow",
+					ReflectionHelpers.ClassParameter.from(Canvas.class, new Canvas(screen.bitmap)));
+			java.util.Set<Integer> seen = new java.util.HashSet<Integer>();
+			for (String list : new String[] { "lastFalling", "lastLand" }) {
+				for (int i = ReflectionHelpers.getField(view, list); i != -1 && seen.add(i); i = snow[i].next) {
+				}
+			}
+			assertEquals(snow.length, seen.size());
+			assertEquals(2, (int) ReflectionHelpers.getField(view, "lastFalling"));
+			assertEquals(-1, snow[2].next);
+		}
 	}
 
 	@Test

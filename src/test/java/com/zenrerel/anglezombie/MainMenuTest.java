@@ -121,6 +121,9 @@ public class MainMenuTest {
 		audio.setSoundVolume(0.5f);
 		assertEquals(0.5f, audio.getSoundVolume(), 0f);
 		assertFalse(RokonAudio.mute);
+
+		Host.reset();
+		assertEquals("kept across starts", 0.5f, AudioController.getInstance(start().get()).getSoundVolume(), 0f);
 	}
 
 	@Test
