@@ -8,6 +8,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -187,7 +190,7 @@ public class GameTest {
 			ReflectionHelpers.setField(view, "lastLand", 3);
 			ReflectionHelpers.callInstanceMethod(view, "drawSnow",
 					ReflectionHelpers.ClassParameter.from(Canvas.class, new Canvas(screen.bitmap)));
-			java.util.Set<Integer> seen = new java.util.HashSet<Integer>();
+			Set<Integer> seen = new HashSet<Integer>();
 			for (String list : new String[] { "lastFalling", "lastLand" }) {
 				for (int i = ReflectionHelpers.getField(view, list); i != -1 && seen.add(i); i = snow[i].next) {
 				}

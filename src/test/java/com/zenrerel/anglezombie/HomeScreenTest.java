@@ -59,10 +59,14 @@ public class HomeScreenTest {
 		assertTrue("frames advance", tile + angle > 0);
 
 		engine.onVisibilityChanged(false);
-		int stopped = (int) ReflectionHelpers.getField(engine, "zombieTile") + (int) ReflectionHelpers.getField(engine, "angleTile")
-				+ 100 * (int) ReflectionHelpers.getField(engine, "musicTile");
+		int stopped = tiles(engine);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		assertEquals(stopped, (int) ReflectionHelpers.getField(engine, "zombieTile") + (int) ReflectionHelpers.getField(engine, "angleTile")
-				+ 100 * (int) ReflectionHelpers.getField(engine, "musicTile"));
+		assertEquals(stopped, tiles(engine));
+	}
+
+	/** The engine's animation position, which changes with every frame drawn. */
+	private static int tiles(WallpaperService.Engine engine) {
+		return (int) ReflectionHelpers.getField(engine, "zombieTile") + (int) ReflectionHelpers.getField(engine, "angleTile")
+				+ 100 * (int) ReflectionHelpers.getField(engine, "musicTile");
 	}
 }
