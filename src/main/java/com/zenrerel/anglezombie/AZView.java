@@ -10,6 +10,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.zenrerel.sound.AudioController;
+import com.zenrerel.sound.SoundConstants;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -461,7 +462,7 @@ public class AZView extends SurfaceView implements SurfaceHolder.Callback,
 							if (animations[row][colum] instanceof AngleAnimation) {
 								AudioController
 										.getInstance(mContext)
-										.playSound(6, false);
+										.playSound(SoundConstants.ANGLE_DEAD, false);
 								if (animations[row][colum].hit()) {
 									// Hitting an angel costs a point, but the score never goes below
 									// zero.
@@ -471,14 +472,14 @@ public class AZView extends SurfaceView implements SurfaceHolder.Callback,
 							} else if (animations[row][colum] instanceof ZombieAnimation) {
 								AudioController
 										.getInstance(mContext)
-										.playSound(5, false);
+										.playSound(SoundConstants.ZOMBIE_DEAD, false);
 								if (animations[row][colum].hit()) {
 									mScore.setNumber(++mGameData.hitted);
 									if (mGameData.hitted == mGameData.showed) {
 										setGameStatus(STATUS_MISSION_SUCCESS);
 										GamePreference
 												.setHighestScore(mGameData.showed);
-										AudioController.getInstance(mContext).playSound(4, false);
+										AudioController.getInstance(mContext).playSound(SoundConstants.CONGRATULATIONS, false);
 										
 										initGoalAnimation();
 										lastTime = now;
@@ -617,7 +618,7 @@ public class AZView extends SurfaceView implements SurfaceHolder.Callback,
 			// The game ends once the bar has no width left.
 			if (timeRect.right <= timeRect.left) {
 				gameStatus = STATUS_TIMEUP;
-				AudioController.getInstance(mContext).playSound(7, false);
+				AudioController.getInstance(mContext).playSound(SoundConstants.FAILED, false);
 				initGoalAnimation();
 				lastTime = now;
 			}
@@ -665,11 +666,11 @@ public class AZView extends SurfaceView implements SurfaceHolder.Callback,
 			for (int j = 0; j < NUM; j++) {
 				if (animations[i][j] instanceof ZombieAnimation
 						&& animations[i][j].hit()) {
-					AudioController.getInstance(mContext).playSound(5, false);
+					AudioController.getInstance(mContext).playSound(SoundConstants.ZOMBIE_DEAD, false);
 					mScore.setNumber(++mGameData.hitted);
 					if (mGameData.hitted == mGameData.showed) {
 						setGameStatus(STATUS_MISSION_SUCCESS);
-						AudioController.getInstance(mContext).playSound(3, false);
+						AudioController.getInstance(mContext).playSound(SoundConstants.TIME_UP, false);
 						initGoalAnimation();
 						lastTime = now;
 					}

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.flurry.android.FlurryAgent;
 import com.zenrerel.sound.AudioController;
+import com.zenrerel.sound.SoundConstants;
 
 /**
  * Game screen with a setup panel for the zombie count, the AZView game and a game-over panel.
@@ -139,14 +140,14 @@ public class GameActivity extends Activity implements OnClickListener {
 
 	public void onClick(View v) {
 		if(v == gameReplay) {
-			AudioController.getInstance(this).playSound(1, false);
+			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			totalNumber.setNumber(mGameData.showed);
 			showTotalPanel();
 		} else if (v ==gameBack) {
-			AudioController.getInstance(this).playSound(1, false);
+			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			finish();
 		} else if (v == gameNext) {
-			AudioController.getInstance(this).playSound(1, false);
+			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			// The step is 10 below 60 and 5 from 60 up, capped at 990 to fit three digits. For
 			// example, 50 goes to 60, then 65.
 			if (mGameData.showed < 60) {
@@ -160,7 +161,7 @@ public class GameActivity extends Activity implements OnClickListener {
 			totalNumber.setNumber(mGameData.showed);
 			showTotalPanel();
 		} else if (v==minusZombie){
-			AudioController.getInstance(this).playSound(1, false);
+			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			// The step is 5 above 60 and 10 at 60 or below, floored at 40. For example, 65 goes to
 			// 60, then 50.
 			if (mGameData.showed > 60) {
@@ -174,7 +175,7 @@ public class GameActivity extends Activity implements OnClickListener {
 			totalNumber.setNumber(mGameData.showed);
 			totalNumber.invalidate();
 		} else if (v==plusZombie){
-			AudioController.getInstance(this).playSound(1, false);
+			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			if (mGameData.showed < 60) {
 				mGameData.showed += 10;
 			} else {
@@ -186,7 +187,7 @@ public class GameActivity extends Activity implements OnClickListener {
 			totalNumber.setNumber(mGameData.showed);
 			totalNumber.invalidate();
 		} else if (v==okButton){
-			AudioController.getInstance(this).playSound(1, false);
+			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			hideAllPanel();
 			mGameView.startGame();
 		}

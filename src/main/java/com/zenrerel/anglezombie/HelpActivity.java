@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.widget.ScrollView;
 
 import com.zenrerel.sound.AudioController;
+import com.zenrerel.sound.SoundConstants;
 
 public class HelpActivity extends Activity {
 	
@@ -25,7 +26,7 @@ public class HelpActivity extends Activity {
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AudioController.getInstance(this).playSound(1, false);
+			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			finish();
 		}
 		return super.onKeyDown(keyCode, msg);

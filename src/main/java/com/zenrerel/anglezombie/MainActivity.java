@@ -16,6 +16,7 @@ import com.doodlemobile.gamecenter.GameCenterActivity;
 import com.doodlemobile.gamecenter.ScoreSubmit;
 import com.doodlemobile.gamecenter.model.GameCenterPrefences;
 import com.zenrerel.sound.AudioController;
+import com.zenrerel.sound.SoundConstants;
 
 public class MainActivity extends Activity implements View.OnClickListener
 {
@@ -92,7 +93,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	{
 		if (paramView == playButton)
 		{
-			AudioController.getInstance(this).playSound(1, false);
+			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			Intent i = new Intent(Intent.ACTION_VIEW);
             // Explicit component, so only this package's GameActivity can handle it.
             i.setClassName("com.zenrerel.anglezombie", "com.zenrerel.anglezombie.GameActivity");
@@ -101,7 +102,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		}
 		else if (paramView == easyButton)
 		{
-			AudioController.getInstance(this).playSound(1, false);
+			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			easyButton.setBackgroundResource(R.drawable.main_easy_b);
 			hardButton.setBackgroundResource(R.drawable.main_hard_a);
 			GamePreference.setLevel(3);
@@ -109,14 +110,14 @@ public class MainActivity extends Activity implements View.OnClickListener
 		}
 		else if (paramView == hardButton)
 		{
-			AudioController.getInstance(this).playSound(1, false);
+			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			easyButton.setBackgroundResource(R.drawable.main_easy_a);
 			hardButton.setBackgroundResource(R.drawable.main_hard_b);
 			GamePreference.setLevel(4);
 		}
 		else if (paramView == musicButton)
 		{
-			AudioController.getInstance(this).playSound(1, false);
+			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			if (AudioController.getInstance(this).isMuteMusic())
 			{
 				AudioController.getInstance(this).muteMusic(false);
@@ -140,7 +141,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		}
 		else if (paramView == helpButton)
 		{
-			AudioController.getInstance(this).playSound(1, false);
+			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			Intent i = new Intent(Intent.ACTION_VIEW);
             i.setClassName("com.zenrerel.anglezombie", "com.zenrerel.anglezombie.HelpActivity");
             startActivityForResult(i, REQ_HELP);     
