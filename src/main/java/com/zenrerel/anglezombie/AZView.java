@@ -591,7 +591,7 @@ public class AZView extends SurfaceView implements SurfaceHolder.Callback,
 					return true;
 				}
 				nextPosition = mEmptyPositions[mRandom
-						.nextInt((int) length)];
+						.nextInt(length)];
 				int row = nextPosition / NUM;
 				int colum = nextPosition % NUM;
 				// Values 0 to 4 give a 5% angel, which adds a second. Each zombie speeds up

@@ -207,7 +207,7 @@ public class GameActivity extends Activity implements OnClickListener {
 	public void onPause() {
 		super.onPause();
 		AZView.pauseGame();
-		mGameView.setGameStatus(6);
+		mGameView.setGameStatus(AZView.STATUS_FINISH);
 		AudioController.stopMusic();
 	}
 
@@ -249,7 +249,7 @@ public class GameActivity extends Activity implements OnClickListener {
 			// Back during play ends the game and shows the result; back while a panel is showing
 			// leaves.
 			if (!gameOverShow) {
-				mGameView.setGameStatus(1);
+				mGameView.setGameStatus(AZView.STATUS_PAUSE);
 				showGameOverPanel();
 			}
 			else {

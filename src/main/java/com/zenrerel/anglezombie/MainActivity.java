@@ -62,9 +62,8 @@ public class MainActivity extends Activity implements View.OnClickListener
         
         DoodleMobileSettings.getInstance(this);
         
-        // Level 3 means easy and 4 means hard, as set in onClick; any stored value other than 3
-        // shows hard as selected.
-        if (GamePreference.getLevel() == 3)
+        // Any stored level other than EASY shows hard as selected.
+        if (GamePreference.getLevel() == GamePreference.EASY)
         {
         	easyButton.setBackgroundResource(R.drawable.main_easy_b);
         }
@@ -105,7 +104,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			easyButton.setBackgroundResource(R.drawable.main_easy_b);
 			hardButton.setBackgroundResource(R.drawable.main_hard_a);
-			GamePreference.setLevel(3);
+			GamePreference.setLevel(GamePreference.EASY);
 
 		}
 		else if (paramView == hardButton)
@@ -113,7 +112,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			easyButton.setBackgroundResource(R.drawable.main_easy_a);
 			hardButton.setBackgroundResource(R.drawable.main_hard_b);
-			GamePreference.setLevel(4);
+			GamePreference.setLevel(GamePreference.HARD);
 		}
 		else if (paramView == musicButton)
 		{

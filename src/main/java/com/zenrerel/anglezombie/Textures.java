@@ -315,7 +315,7 @@ public class Textures {
 
 		// Sprites use one uniform factor so they keep their aspect ratio. It depends only on the
 		// level, not the screen size.
-		if(mLevel == 3)
+		if(mLevel == GamePreference.EASY)
 			scale = 0.8f;
 		else
 			scale = 0.6f;

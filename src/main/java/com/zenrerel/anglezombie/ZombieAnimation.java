@@ -72,7 +72,7 @@ public class ZombieAnimation extends AZAnimation{
 			}
 		}else if(mStatus == STATUS_STAY){
 			// stay in the coffin for 100 ms before finishing
-			if(now - beginTimePerFrame > 100L){
+			if(now - beginTimePerFrame > mSkill.stayTime){
 				mIndex = 0;
 				mStatus = STATUS_FINISH;
 				beginTimePerFrame = now;
