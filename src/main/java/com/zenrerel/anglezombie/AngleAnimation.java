@@ -65,7 +65,7 @@ public class AngleAnimation extends AZAnimation {
 				}
 			}
 		} else if (mStatus == STATUS_EXIT) {
-			if (time - beginTimePerFrame > mSkill.thingTimePerFrame) {
+			if (time - beginTimePerFrame > mSkill.exitTimePerFrame) {
 				mIndex++;
 				if (mIndex >= exit.length) {
 					mIndex = 0;

@@ -15,9 +15,9 @@ public class AngleSkill extends Skill {
 		// Running lasts four running frames; level 0 gives 4 * 300 = 1200.
 		runningTime = (2 + 2) * runningTimePerFrame;
 		
-		thingTimePerFrame = 200 - level * 10;
-		if (thingTimePerFrame < 160)
-			thingTimePerFrame = 160;
+		exitTimePerFrame = 200 - level * 10;
+		if (exitTimePerFrame < 160)
+			exitTimePerFrame = 160;
 		
 		hitedTimePerFrame = 100;
 	}

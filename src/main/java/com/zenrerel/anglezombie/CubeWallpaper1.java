@@ -257,29 +257,29 @@ public class CubeWallpaper1 extends WallpaperService {
         	else
         		bitmap = zombies[zombieTile];
         	Bitmap playbitmap = play[2];
-        	Bitmap musicbibmap = music[1];
-			float meltaX = (width - bitmap.getWidth()) / 3;
-			float meltaY = (height -bitmap.getHeight() - playbitmap.getHeight()) / 3;
-			canvas.drawBitmap(bitmap, 2 * meltaX, meltaY, null);
+        	Bitmap musicbitmap = music[1];
+			float deltaX = (width - bitmap.getWidth()) / 3;
+			float deltaY = (height -bitmap.getHeight() - playbitmap.getHeight()) / 3;
+			canvas.drawBitmap(bitmap, 2 * deltaX, deltaY, null);
 			// The three button widths are scaled to three quarters of the width, plus three gaps
 			// of width / 16. At width 480 that is 360 + 90, leaving 30 on the right.
-			float scale = 3 * width * 1.0f / (4 * (playbitmap.getWidth() + reader.getWidth() + musicbibmap.getWidth()));
+			float scale = 3 * width * 1.0f / (4 * (playbitmap.getWidth() + reader.getWidth() + musicbitmap.getWidth()));
 			float padding = width * 1.0f / 16;
 			rect.left = padding;
-			// All three bitmaps share the bottom edge height - meltaY, and each rises by its own
+			// All three bitmaps share the bottom edge height - deltaY, and each rises by its own
 			// scaled height.
-			rect.top = height - meltaY - reader.getHeight() * scale;
+			rect.top = height - deltaY - reader.getHeight() * scale;
 			rect.right = padding + reader.getWidth() *scale;
-			rect.bottom = height - meltaY;
+			rect.bottom = height - deltaY;
 			canvas.drawBitmap(reader, null, rect, null);
 			rect.left = rect.right + padding;
 			rect.right = rect.left + playbitmap.getWidth() * scale;
 			rect.top = rect.bottom - playbitmap.getHeight() * scale;
 			canvas.drawBitmap(playbitmap, null, rect, null);
 			rect.left = rect.right + padding;
-			rect.right = rect.left + musicbibmap.getWidth() * scale;
-			rect.top = rect.bottom - musicbibmap.getHeight() * scale;
-			canvas.drawBitmap(musicbibmap, null, rect, null);
+			rect.right = rect.left + musicbitmap.getWidth() * scale;
+			rect.top = rect.bottom - musicbitmap.getHeight() * scale;
+			canvas.drawBitmap(musicbitmap, null, rect, null);
 		}
         
         /**

@@ -12,7 +12,7 @@ public class DigitView {
 	private int mHeight;
 	
 	private Rect []dest = new Rect [10];
-	private Rect[] sorc = new Rect[10];
+	private Rect[] src = new Rect[10];
 	private int length;
 	
 	/**
@@ -40,7 +40,7 @@ public class DigitView {
 	
 	private void setRect(){
 		for (int i=0;i<10;i++)
-			sorc[i] = new Rect(mWidth * i, 0, (i+1) * mWidth, mHeight);
+			src[i] = new Rect(mWidth * i, 0, (i+1) * mWidth, mHeight);
 	}
 	
 	/**
@@ -57,7 +57,7 @@ public class DigitView {
 	
 	public void  onDraw(Canvas canvas){
 		for (int i=0;i<length;i++){
-			canvas.drawBitmap(mNumberBmp, sorc[mNumber[i]], dest[i], null);
+			canvas.drawBitmap(mNumberBmp, src[mNumber[i]], dest[i], null);
 		}
 	}
 

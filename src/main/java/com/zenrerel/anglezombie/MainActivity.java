@@ -88,9 +88,9 @@ public class MainActivity extends Activity implements View.OnClickListener
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onClick(View paramView) 
+	public void onClick(View view) 
 	{
-		if (paramView == playButton)
+		if (view == playButton)
 		{
 			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			Intent i = new Intent(Intent.ACTION_VIEW);
@@ -99,7 +99,7 @@ public class MainActivity extends Activity implements View.OnClickListener
             playButton.setBackgroundResource(R.drawable.main_play_pressed);
             startActivityForResult(i, REQ_PLAY);
 		}
-		else if (paramView == easyButton)
+		else if (view == easyButton)
 		{
 			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			easyButton.setBackgroundResource(R.drawable.main_easy_b);
@@ -107,14 +107,14 @@ public class MainActivity extends Activity implements View.OnClickListener
 			GamePreference.setLevel(GamePreference.EASY);
 
 		}
-		else if (paramView == hardButton)
+		else if (view == hardButton)
 		{
 			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			easyButton.setBackgroundResource(R.drawable.main_easy_a);
 			hardButton.setBackgroundResource(R.drawable.main_hard_b);
 			GamePreference.setLevel(GamePreference.HARD);
 		}
-		else if (paramView == musicButton)
+		else if (view == musicButton)
 		{
 			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			if (AudioController.getInstance(this).isMuteMusic())
@@ -138,14 +138,14 @@ public class MainActivity extends Activity implements View.OnClickListener
 				musicButton.setBackgroundResource(R.drawable.music_off);
 			}
 		}
-		else if (paramView == helpButton)
+		else if (view == helpButton)
 		{
 			AudioController.getInstance(this).playSound(SoundConstants.BUTTON_PRESSED, false);
 			Intent i = new Intent(Intent.ACTION_VIEW);
             i.setClassName("com.zenrerel.anglezombie", "com.zenrerel.anglezombie.HelpActivity");
             startActivityForResult(i, REQ_HELP);     
 		}
-		else if (paramView == moreGameButton)
+		else if (view == moreGameButton)
 		{
 			Intent intent = new Intent(this,GameCenterActivity.class);
 			Bundle bundle = new Bundle();
@@ -156,7 +156,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			// request code.
 			startActivityForResult(intent,REQ_PLAY);
 		}
-		else if (paramView == submitScoreButton)
+		else if (view == submitScoreButton)
 		{
 			ScoreSubmit s = new ScoreSubmit();
 			s.submit(getBaseContext(), GamePreference.getScore());
@@ -180,7 +180,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 				}
 
 				@Override
-				public void onFailed(int param)
+				public void onFailed(int errorCode)
 				{
 					// Failure only closes the dialog and navigates; no message is shown.
 					if (submitProgressDialog.isShowing())

@@ -19,7 +19,7 @@ public class NumberView extends View
 	private int mWidth;
 	private int mHeight;
 	private Rect[] dest = new Rect[10];
-	private Rect[] sorc = new Rect[10];
+	private Rect[] src = new Rect[10];
 	private int length;
 	private int mResource;
 	public NumberView(Context context) {
@@ -76,7 +76,7 @@ public class NumberView extends View
 	{
 		for (int i = 0; i < 10; i++)
 		{
-			sorc[i] = new Rect(mWidth * i, 0, mWidth * (i + 1), mHeight);
+			src[i] = new Rect(mWidth * i, 0, mWidth * (i + 1), mHeight);
 		}
 	}
 	
@@ -84,7 +84,7 @@ public class NumberView extends View
 	{
 		int tmp = num;
 		// Fills digits right to left, padding with zeros and dropping high digits: length 4 turns
-		// 57 into 0057 and 12345 into 2345. num must be non-negative so each digit indexes sorc.
+		// 57 into 0057 and 12345 into 2345. num must be non-negative so each digit indexes src.
 		for (int i = length - 1; i >= 0; i--)
 		{
 			mNumber[i] = tmp % 10;
@@ -97,7 +97,7 @@ public class NumberView extends View
 	{
 		for (int i = 0; i < length; i++)
 		{
-			canvas.drawBitmap(mNumberBmp, sorc[mNumber[i]], dest[i], null);
+			canvas.drawBitmap(mNumberBmp, src[mNumber[i]], dest[i], null);
 		}
 	}
 }

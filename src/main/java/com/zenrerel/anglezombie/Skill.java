@@ -8,7 +8,7 @@ public class Skill {
      */
     public final long stayTime = 100;
     public long runningTimePerFrame;
-    public long thingTimePerFrame;
+    public long exitTimePerFrame;
     public long startTimePerFrame;
 
     public Skill() {

@@ -58,7 +58,7 @@ public class ZombieAnimation extends AZAnimation{
 				beginTimePerFrame = now;
 			}
 		}else if(mStatus == STATUS_EXIT){
-			if(now - beginTimePerFrame > mSkill.thingTimePerFrame){
+			if(now - beginTimePerFrame > mSkill.exitTimePerFrame){
 				mIndex++;
 				if(mIndex >= exit.length){
 					mIndex = 0;

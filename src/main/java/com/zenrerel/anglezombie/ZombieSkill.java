@@ -16,8 +16,8 @@ public class ZombieSkill extends Skill{
 		// through both running frames.
 		runningTime = 2 * runningTimePerFrame;	
 		
-		thingTimePerFrame = 100 - level * 10;
-		if(thingTimePerFrame < 60) thingTimePerFrame = 60L;
+		exitTimePerFrame = 100 - level * 10;
+		if(exitTimePerFrame < 60) exitTimePerFrame = 60L;
 		
 		hitedTimePerFrame = 100 - level * 10;
 		if(hitedTimePerFrame < 60) hitedTimePerFrame = 60L;
