@@ -128,9 +128,7 @@ public class DMActivity extends Activity {
 
 		@Override
 		protected Boolean doInBackground(Integer... params) {
-			boolean result = getFeature();
-
-			return result;
+			return getFeature();
 		}
 
 		@Override

@@ -484,9 +484,7 @@ public class MoreGamesActivity extends DMActivity
 		@Override
 		protected Boolean doInBackground(Integer... params)
 		{
-			boolean ret = getAllGames();
-
-			return ret;
+			return getAllGames();
 		}
 
 		@Override

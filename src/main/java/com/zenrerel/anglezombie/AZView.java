@@ -709,8 +709,7 @@ public class AZView extends SurfaceView implements SurfaceHolder.Callback,
 		while (iter.hasNext()) {
 			Rect rect = iter.next();
 			if (rect.contains(x, y)) {
-				Integer key = mTouchRegion.get(rect);
-				return key;
+				return mTouchRegion.get(rect);
 			}
 		}
 

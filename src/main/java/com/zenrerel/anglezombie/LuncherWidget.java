@@ -42,7 +42,6 @@ public class LuncherWidget extends AppWidgetProvider {
 
             // Request code 0 with FLAG_CANCEL_CURRENT cancels any earlier matching PendingIntent,
             // so all widgets end up sharing the newly created one.
-            PendingIntent pi = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            return pi;
+            return PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 }

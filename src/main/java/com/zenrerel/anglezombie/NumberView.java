@@ -31,15 +31,12 @@ public class NumberView extends View
         if (resId != mResource) 
         {
             Resources res = getResources();
-            Bitmap d = null;
-            
             mResource = resId;
             if (mResource != 0) 
             {
                 try 
                 {
-                    d = BitmapFactory.decodeResource(res, resId);
-                    mNumberBmp = d;
+                    mNumberBmp = BitmapFactory.decodeResource(res, resId);
                 }
                 catch (Exception e)
                 {
